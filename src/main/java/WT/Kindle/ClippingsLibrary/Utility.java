@@ -248,7 +248,7 @@ public class Utility
                     {
                         retVal = 1;
                     }
-                else if (month.equals("Febuary"))
+                else if (month.equals("February"))
                     {
                         retVal = 2;
                     }
