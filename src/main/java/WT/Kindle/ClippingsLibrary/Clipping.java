@@ -443,8 +443,8 @@ public class Clipping implements Serializable, Comparable<Clipping>
                 Utility.debug("Clipping", "compareTo", "This end", Integer.toString(this.getStartEnd()[1]));
                 Utility.debug("Clipping", "compareTo", "o start", Integer.toString(o.getStartEnd()[0]));
                 Utility.debug("Clipping", "compareTo", "o end", Integer.toString(o.getStartEnd()[1]));
-                // Returns 0 only when both start and end match. Otherwise only the start decides,
-                // and equal starts with different ends give -1.
+                // Returns 0 only when both start and end match. Otherwise the start decides, and
+                // equal starts are ordered by their end.
                 if((this.getStartEnd()[0] == o.getStartEnd()[0]) &&
                    (this.getStartEnd()[1] == o.getStartEnd()[1]))
                     {
@@ -454,7 +454,9 @@ public class Clipping implements Serializable, Comparable<Clipping>
                 else
                     {
                         Utility.debug("Clipping", "compareTo", "Not Equal");
-                        if(this.getStartEnd()[0] > o.getStartEnd()[0])
+                        if(this.getStartEnd()[0] > o.getStartEnd()[0] ||
+                           (this.getStartEnd()[0] == o.getStartEnd()[0] &&
+                            this.getStartEnd()[1] > o.getStartEnd()[1]))
                             {
                                 Utility.debug("Clipping", "compareTo", "After");
                                 return 1;
