@@ -394,23 +394,15 @@ public class Utility
                 debug("Utility", "fileToString", "buffer", new String(buffer));
                 //If the first few bytes of the file look like a
                 //byte order mark remove them
-                boolean startBytesStrange = false;
+                // All three bytes must be the mark EF BB BF.
+                String[] mark = {"-17", "-69", "-65"};
+                boolean startBytesStrange = true;
                 // This reads buffer[0] to buffer[2], so a file shorter than three bytes throws
                 // ArrayIndexOutOfBoundsException.
                 for(int i = 0; i < 3; i++)
                     {
                         debug("Utility", "fileToString", "buffer[" + i + "]", Byte.toString(buffer[i]));
-                        if(Byte.toString(buffer[i]).equals("-17"))
-                            startBytesStrange = true;
-                        else
-                            startBytesStrange = false;
-                        if(Byte.toString(buffer[i]).equals("-69"))
-                            startBytesStrange = true;
-                        else
-                            startBytesStrange = false;
-                        if(Byte.toString(buffer[i]).equals("-65"))
-                            startBytesStrange = true;
-                        else
+                        if(!Byte.toString(buffer[i]).equals(mark[i]))
                             startBytesStrange = false;
                     }
                     
