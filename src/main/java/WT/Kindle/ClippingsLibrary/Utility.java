@@ -168,21 +168,23 @@ public class Utility
                 ArrayList<Book> toBeRemoved = new ArrayList<Book>();
                 ArrayList<Book> toBeReAdded = new ArrayList<Book>();
                 
-                // Books whose title ends with another book's title are paired. The list passed in
-                // is changed and returned.
+                // Books whose title ends with another book's title are paired, each book once, and
+                // the merged book holds the clippings of both. The list passed in is changed and
+                // returned.
                 for(Book book1: books)
                     {
                         for(Book book2: books)
                             {
                                 if(book1.getTitle().endsWith(book2.getTitle()))
                                     {
-                                        if(book1 != book2)
+                                        if(book1 != book2 && !toBeRemoved.contains(book1) &&
+                                           !toBeRemoved.contains(book2))
                                             {
                                                 toBeRemoved.add(book1);
                                                 toBeRemoved.add(book2);
                                                 Book mergedBook = new Book(book1.getTitle(),book1.getAuthor());
                                                 mergedBook.add(book1.getClippings());
-                                                mergedBook.add(book2.getClippings());
+                                                mergedBook.getClippings().addAll(book2.getClippings());
                                                 toBeReAdded.add(mergedBook);
                                             }
                                     }
