@@ -168,8 +168,8 @@ public class Book implements Serializable
                 String xml = "";
                 
                 xml += "\n" + indent + "<Book>";
-                xml += "\n\t" + indent + "<Title>" + title + "</Title>";
-                xml += "\n\t" + indent + "<Author>" + author + "</Author>";
+                xml += "\n\t" + indent + "<Title>" + Utility.escapeXML(title) + "</Title>";
+                xml += "\n\t" + indent + "<Author>" + Utility.escapeXML(author) + "</Author>";
                 
                 for(Clipping clipping: clippings)
                     {

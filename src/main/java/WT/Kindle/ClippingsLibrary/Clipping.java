@@ -390,7 +390,7 @@ public class Clipping implements Serializable, Comparable<Clipping>
                         xml += "\n\t" + indent + "<Date>" + Utility.calendarToDateString(date) + "</Date>";
                         xml += "\n\t" + indent + "<Time>" + Utility.calendarToTimeString(date) + "</Time>";
                     }
-                xml += "\n\t" + indent + "<Text>" + text + "</Text>";
+                xml += "\n\t" + indent + "<Text>" + Utility.escapeXML(text) + "</Text>";
                 xml += "\n" + indent + "</" + type + ">";
                 
                 return xml;

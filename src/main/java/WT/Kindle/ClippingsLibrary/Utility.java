@@ -240,6 +240,14 @@ public class Utility
                 return xml;
             }
         
+        /**
+         * Makes text safe inside an XML element: "&", "<" and ">" become entity references.
+         */
+        public static String escapeXML(String text)
+            {
+                return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+            }
+        
         public static int monthToInt(String month)
             {
                 // Returns 1 to 12 for the names matched below, case-sensitively, and 0 for any

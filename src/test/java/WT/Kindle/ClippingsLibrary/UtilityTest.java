@@ -66,6 +66,16 @@ public class UtilityTest
             }
         
         @Test
+        public void generateBooksXMLEscapesMarkup()
+            {
+                String xml = Utility.generateBooksXML(entry("Pride & Prejudice (Austen <Jane>)", "Loc. 1", "1 < 2 & 3 > 2"));
+                assertEquals("<?xml version=\"1.0\"?>\n<Clippings>\n\t<Book>\n\t\t<Title>Pride &amp; Prejudice</Title>"
+                    + "\n\t\t<Author>Austen &lt;Jane&gt;</Author>\n\t\t<Highlight>\n\t\t\t<Start>1</Start>\n\t\t\t<End>1</End>"
+                    + "\n\t\t\t<Date>02/01/2012</Date>\n\t\t\t<Time>22:15</Time>\n\t\t\t<Text>1 &lt; 2 &amp; 3 &gt; 2</Text>"
+                    + "\n\t\t</Highlight>\n\t</Book>\n</Clippings>", xml);
+            }
+        
+        @Test
         public void dateHelpersPadAndUseTwentyFourHours()
             {
                 Calendar calendar = new GregorianCalendar(2012, Calendar.MARCH, 4, 7, 5);
