@@ -325,9 +325,8 @@ public class Utility
                 retVal[0] = Integer.parseInt(temp1[0]);
                 retVal[1] = Integer.parseInt(temp2[0]);
                     
-                // The argument is built even when debugging is off, so a time with no space after
-                // the minutes throws ArrayIndexOutOfBoundsException here.
-                debug("Clipping","timeToInt","temp2[1]","\"" + temp2[1] + "\"");
+                // A 24-hour time such as "21:05" has no AM/PM part after the minutes.
+                debug("Clipping","timeToInt","temp2[1]","\"" + (temp2.length > 1 ? temp2[1] : "") + "\"");
                     
                 if(time.contains("PM") && retVal[0] != 12)
                     {

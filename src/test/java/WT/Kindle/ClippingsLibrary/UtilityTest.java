@@ -84,6 +84,7 @@ public class UtilityTest
                 assertArrayEquals(new int[] {0, 30}, Utility.timeToInt("12:30 AM"));
                 assertArrayEquals(new int[] {12, 30}, Utility.timeToInt("12:30 PM"));
                 assertArrayEquals(new int[] {21, 5}, Utility.timeToInt("9:05 PM"));
+                assertArrayEquals(new int[] {21, 5}, Utility.timeToInt("21:05"));
             }
         
         @Test
