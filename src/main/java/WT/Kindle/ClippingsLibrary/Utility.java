@@ -3,6 +3,8 @@ package WT.Kindle.ClippingsLibrary;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -84,8 +86,12 @@ public class Utility
                 ArrayList<Clipping> retVal = new ArrayList<Clipping>();
                     
                 // Entries are separated by a line of ten '=' characters. Input without any
-                // separator makes lastIndexOf return -1, and substring throws.
+                // separator holds no whole entry.
                 String delimiter = "==========";
+                if(input.lastIndexOf(delimiter) < 0)
+                    {
+                        return new Clipping[0];
+                    }
                     
                 //remove anything after the last token
                 input = input.substring(0,input.lastIndexOf(delimiter));
@@ -386,8 +392,8 @@ public class Utility
         public static String fileToString(File file)
             {
                 // The whole file is read with one read call into a buffer sized by file.length().
-                // On IOException the stack trace is printed and the buffer is used anyway. Bytes
-                // are decoded with the platform default charset.
+                // A file that can't be read throws UncheckedIOException. Bytes are decoded as
+                // UTF-8.
                 byte[] buffer = new byte[(int) file.length()];
                 try
                     {
@@ -397,18 +403,17 @@ public class Utility
                     }
                 catch(IOException e)
                     {
-                        e.printStackTrace();
+                        throw new UncheckedIOException(e);
                     }
                     
-                debug("Utility", "fileToString", "buffer", new String(buffer));
+                debug("Utility", "fileToString", "buffer", new String(buffer, StandardCharsets.UTF_8));
                 //If the first few bytes of the file look like a
                 //byte order mark remove them
                 // All three bytes must be the mark EF BB BF.
                 String[] mark = {"-17", "-69", "-65"};
-                boolean startBytesStrange = true;
-                // This reads buffer[0] to buffer[2], so a file shorter than three bytes throws
-                // ArrayIndexOutOfBoundsException.
-                for(int i = 0; i < 3; i++)
+                // A file shorter than three bytes has no mark.
+                boolean startBytesStrange = buffer.length >= 3;
+                for(int i = 0; i < 3 && i < buffer.length; i++)
                     {
                         debug("Utility", "fileToString", "buffer[" + i + "]", Byte.toString(buffer[i]));
                         if(!Byte.toString(buffer[i]).equals(mark[i]))
@@ -432,7 +437,7 @@ public class Utility
                     }
                     
                     
-                String retval = new String(buffer);
+                String retval = new String(buffer, StandardCharsets.UTF_8);
                     
                 //add a new line character to the start of the string
                 retval = "\n" + retval;

@@ -108,8 +108,8 @@ public class UtilityTest
                 marked[1] = (byte) 0xBB;
                 marked[2] = (byte) 0xBF;
                 System.arraycopy(text, 0, marked, 3, text.length);
-                assertEquals("\n" + new String(text), Utility.fileToString(write(text)));
-                assertEquals("\n" + new String(text), Utility.fileToString(write(marked)));
+                assertEquals("\n" + new String(text, "UTF-8"), Utility.fileToString(write(text)));
+                assertEquals("\n" + new String(text, "UTF-8"), Utility.fileToString(write(marked)));
             }
         
         private static File write(byte[] bytes) throws Exception
