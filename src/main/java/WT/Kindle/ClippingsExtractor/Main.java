@@ -1,5 +1,9 @@
 package WT.Kindle.ClippingsExtractor;
 
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+
 import WT.Kindle.ClippingsLibrary.Utility;
 
 public class Main 
@@ -12,7 +16,9 @@ public class Main
                     {
                         String input = Utility.fileToString(args[0]);
                         String out = Utility.generateBooksXML(input);
-                        System.out.println(out);
+                        // The XML declares no encoding, so it is written as UTF-8 whatever the
+                        // platform's charset.
+                        new PrintWriter(new OutputStreamWriter(System.out, StandardCharsets.UTF_8), true).println(out);
                     }
                 else
                     {
