@@ -12,7 +12,7 @@ public class Main
             {
                 // Exactly one argument, the path of the clippings file, is accepted. Any other
                 // count prints the usage line instead.
-                if ((args.length == 1))
+                if (args.length == 1)
                     {
                         String input = Utility.fileToString(args[0]);
                         String out = Utility.generateBooksXML(input);
