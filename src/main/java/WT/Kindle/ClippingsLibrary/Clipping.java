@@ -47,7 +47,6 @@ public class Clipping implements Serializable, Comparable<Clipping>
                 title = parseTitle(input);
                 startEnd = parseStartEnd(input);
                 type = parseType(input);
-                date = Calendar.getInstance();
                 date = parseDateTime(input);
                 text = parseText(input);
                 page = parsePage(input);
@@ -233,7 +232,6 @@ public class Clipping implements Serializable, Comparable<Clipping>
                 // "#January 2#2012#10:15 PM". The month is "January", and date becomes "
                 // 2#2012#10:15 PM".
                 String strMonth = new String(date.substring(date.indexOf(", ")));
-                date = new String(strMonth.substring(strMonth.indexOf(" ")));
                 strMonth = strMonth.replace(", ", "#");
                 date = new String(strMonth.substring(strMonth.indexOf(" ")));
                 strMonth = new String(strMonth.substring(0,strMonth.indexOf(" ")));
