@@ -60,20 +60,20 @@ public class Clipping implements Serializable, Comparable<Clipping>
          */
         private static String parseAuthor(String input)
             {
-                String temp = input.substring(0, input.indexOf("\n"));
-                Utility.debug("Clipping","parseAuthor","temp",temp);
+                String firstLine = input.substring(0, input.indexOf("\n"));
+                Utility.debug("Clipping","parseAuthor","firstLine",firstLine);
                 
-                Integer authorStartIndex = temp.lastIndexOf("(");
+                Integer authorStartIndex = firstLine.lastIndexOf("(");
                 Utility.debug("Clipping","parseAuthor","authorStartIndex",authorStartIndex.toString());
                 
                 // This skips past the "(" itself.
                 authorStartIndex += 1;
                 Utility.debug("Clipping","parseAuthor","authorStartIndex",authorStartIndex.toString());
                 
-                Integer authorEndIndex = temp.lastIndexOf(")");
+                Integer authorEndIndex = firstLine.lastIndexOf(")");
                 Utility.debug("Clipping","parseAuthor","authorEndIndex",authorEndIndex.toString());
                 
-                String author = new String(temp.substring(authorStartIndex, authorEndIndex));
+                String author = new String(firstLine.substring(authorStartIndex, authorEndIndex));
                 
                 author = author.trim();
                     
@@ -82,14 +82,14 @@ public class Clipping implements Serializable, Comparable<Clipping>
         
         private static String parseTitle(String input)
             {
-                String temp = new String(input.substring(0,input.indexOf("\n")));
+                String firstLine = new String(input.substring(0,input.indexOf("\n")));
                     
                 //assuming the last ( that appears is the start of the authors name
-                int authorStartIndex = temp.lastIndexOf("(");
+                int authorStartIndex = firstLine.lastIndexOf("(");
                     
                 // Everything before the last "(" is the title, so parentheses inside a title are
                 // kept: "Foo (Bar) (Baz)" gives "Foo (Bar)".
-                String title = new String(temp.substring(0,authorStartIndex));
+                String title = new String(firstLine.substring(0,authorStartIndex));
                 
                 //remove any whitespace at the start or end of the title
                 title = title.trim();
@@ -160,27 +160,27 @@ public class Clipping implements Serializable, Comparable<Clipping>
                 int retVal = 0;
                     
                 //take the part of the second line before the first " | "
-                String startEnd = new 
+                String page = new 
                     String(input.substring(input.indexOf("\n") + 3,
                                            input.indexOf(" | ")));
                     
-                Utility.debug("Clipping","parsePage","startEnd", startEnd);
+                Utility.debug("Clipping","parsePage","page", page);
                     
-                if(startEnd.contains("Loc."))
+                if(page.contains("Loc."))
                     {
-                        startEnd = "0";
+                        page = "0";
                     }
                 else
                     {
-                        startEnd = new String(startEnd.substring(startEnd.indexOf("Page") + 5));
+                        page = new String(page.substring(page.indexOf("Page") + 5));
                     }
                 
-                Utility.debug("Clipping","parsePage","startEnd", startEnd);
+                Utility.debug("Clipping","parsePage","page", page);
                     
                 //remove whitespace around page string
-                startEnd = startEnd.trim();
+                page = page.trim();
                     
-                retVal = Integer.parseInt(startEnd);
+                retVal = Integer.parseInt(page);
                     
                 return retVal;
                     
