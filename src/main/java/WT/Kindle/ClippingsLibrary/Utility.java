@@ -168,9 +168,8 @@ public class Utility
                 return books;
             }
         
-        public static ArrayList<Book> mergeDuplicates(ArrayList<Book> input)
+        public static ArrayList<Book> mergeDuplicates(ArrayList<Book> books)
             {
-                ArrayList<Book> books = input;
                 ArrayList<Book> toBeRemoved = new ArrayList<Book>();
                 ArrayList<Book> toBeReAdded = new ArrayList<Book>();
                 
@@ -218,10 +217,8 @@ public class Utility
                 String xml = generateBooksXML(generateBooksList(input));
                 return xml;
             }
-        public static String generateBooksXML(ArrayList<Book> input)
+        public static String generateBooksXML(ArrayList<Book> books)
             {
-                ArrayList<Book> books = input;
-                
                 // Every book's clippings are sorted in place before writing, so the caller's books
                 // change order too.
                 for(Book book: books)
@@ -325,14 +322,14 @@ public class Utility
                 //The return object (first value is hours, second value is minutes)
                 int[] retVal = new int[2];
                     
-                String[] temp1 = time.split(":");
-                String[] temp2 = temp1[1].split(" ");
+                String[] hourAndMinute = time.split(":");
+                String[] minuteAndPeriod = hourAndMinute[1].split(" ");
                     
-                retVal[0] = Integer.parseInt(temp1[0]);
-                retVal[1] = Integer.parseInt(temp2[0]);
+                retVal[0] = Integer.parseInt(hourAndMinute[0]);
+                retVal[1] = Integer.parseInt(minuteAndPeriod[0]);
                     
                 // A 24-hour time such as "21:05" has no AM/PM part after the minutes.
-                debug("Clipping","timeToInt","temp2[1]","\"" + (temp2.length > 1 ? temp2[1] : "") + "\"");
+                debug("Clipping","timeToInt","minuteAndPeriod[1]","\"" + (minuteAndPeriod.length > 1 ? minuteAndPeriod[1] : "") + "\"");
                     
                 if(time.contains("PM") && retVal[0] != 12)
                     {
@@ -357,19 +354,19 @@ public class Utility
                 Utility.debugON = debugON;
             }
         
-        public static void debug(String classs, String location, String variableName, String variable)
+        public static void debug(String className, String location, String variableName, String variable)
             {
                 if(isDebugOn())
                     {
-                        System.out.println("Debug(" + classs + ":" + location + "): " + variableName + " = \"" + variable + "\"");
+                        System.out.println("Debug(" + className + ":" + location + "): " + variableName + " = \"" + variable + "\"");
                     }
             }
         
-        public static void debug(String classs, String location, String message)
+        public static void debug(String className, String location, String message)
             {
                 if(isDebugOn())
                     {
-                        System.out.println("Debug(" + classs + ":" + location + "): " + message);
+                        System.out.println("Debug(" + className + ":" + location + "): " + message);
                     }
             }
         
@@ -378,9 +375,9 @@ public class Utility
                 return debugON;
             }
         
-        public static void error(String classs, String location, String message)
+        public static void error(String className, String location, String message)
             {
-                System.out.println("An error has occured in class " + classs + ", method " + location + "!\nInformation:\n" + message);
+                System.out.println("An error has occured in class " + className + ", method " + location + "!\nInformation:\n" + message);
             }
         
         /**
@@ -412,15 +409,15 @@ public class Utility
                 // All three bytes must be the mark EF BB BF.
                 String[] mark = {"-17", "-69", "-65"};
                 // A file shorter than three bytes has no mark.
-                boolean startBytesStrange = buffer.length >= 3;
+                boolean hasByteOrderMark = buffer.length >= 3;
                 for(int i = 0; i < 3 && i < buffer.length; i++)
                     {
                         debug("Utility", "fileToString", "buffer[" + i + "]", Byte.toString(buffer[i]));
                         if(!Byte.toString(buffer[i]).equals(mark[i]))
-                            startBytesStrange = false;
+                            hasByteOrderMark = false;
                     }
                     
-                if(startBytesStrange)
+                if(hasByteOrderMark)
                     {
                         // This drops exactly the first three bytes and keeps the rest in order.
                         byte[] newByte = new byte[buffer.length - 3];
