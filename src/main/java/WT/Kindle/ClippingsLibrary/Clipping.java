@@ -155,7 +155,7 @@ public class Clipping implements Serializable, Comparable<Clipping>
         
         private static int parsePage(String input)
             {
-                Utility.debug("Clipping","parseStartEnd","input", input);
+                Utility.debug("Clipping","parsePage","input", input);
                     
                 int retVal = 0;
                     

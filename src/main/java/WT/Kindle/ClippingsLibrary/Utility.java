@@ -329,7 +329,7 @@ public class Utility
                 retVal[1] = Integer.parseInt(minuteAndPeriod[0]);
                     
                 // A 24-hour time such as "21:05" has no AM/PM part after the minutes.
-                debug("Clipping","timeToInt","minuteAndPeriod[1]","\"" + (minuteAndPeriod.length > 1 ? minuteAndPeriod[1] : "") + "\"");
+                debug("Utility","timeToInt","minuteAndPeriod[1]","\"" + (minuteAndPeriod.length > 1 ? minuteAndPeriod[1] : "") + "\"");
                     
                 if(time.contains("PM") && retVal[0] != 12)
                     {
